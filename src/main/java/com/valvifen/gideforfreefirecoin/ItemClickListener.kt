@@ -1,0 +1,5 @@
+package com.valvifen.gideforfreefirecoin
+
+interface ItemClickListener {
+    fun onItemClickListener(position: Int)
+}
