@@ -78,8 +78,9 @@ class MainActivityTest {
         val titles = listOf("Let's started", "Is the game free?", "Starting tips", "Controls", "Quick Strategy")
         val images = listOf(R.drawable.img_1, R.drawable.img_2, R.drawable.img_3, R.drawable.img_4, R.drawable.img_5)
         for (position in 0..4) {
-            assertEquals(titles[position], entry(position).requireViewById<TextView>(R.id.txtTitle).text.toString())
-            val image = entry(position).requireViewById<ImageView>(R.id.imgData).drawable
+            val item = entry(position)
+            assertEquals(titles[position], item.requireViewById<TextView>(R.id.txtTitle).text.toString())
+            val image = item.requireViewById<ImageView>(R.id.imgData).drawable
             assertEquals(images[position], shadowOf(image).createdFromResId)
         }
     }
