@@ -41,19 +41,24 @@ class AdView(context: Context?, placementId: String, size: AdSize) : View(contex
 class InterstitialAd(context: Context?, placementId: String) : Ad {
     private val handler = Handler(Looper.getMainLooper())
     private var listener: InterstitialAdListener? = null
+    private var loaded = false
 
     fun setAdListener(listener: InterstitialAdListener) {
         this.listener = listener
     }
 
     fun loadAd() {
-        handler.postDelayed({ listener?.onAdLoaded(this) }, LOAD_DELAY_MS)
+        handler.postDelayed({ loaded = true; listener?.onAdLoaded(this) }, LOAD_DELAY_MS)
     }
 
-    // Shows nothing: reports the ad as displayed, then as closed by the viewer.
-    fun show() {
+    // Shows nothing: a loaded ad shows once, reported as displayed, then as closed by the viewer.
+    // Without a new load, show() does nothing and returns false.
+    fun show(): Boolean {
+        if (!loaded) return false
+        loaded = false
         listener?.onInterstitialDisplayed(this)
         listener?.onInterstitialDismissed(this)
+        return true
     }
 
     fun destroy() {

@@ -43,8 +43,8 @@ class MainActivity : AppCompatActivity(), ItemClickListener {
 
     private var interstitialAd: InterstitialAd? = null
     private var bannerAdView: AdView? = null
-    // Nullable, but only the listener sets it: true on onAdLoaded, false on onError. Only position
-    // 0 checks it.
+    // Nullable, but only the listener sets it: true on onAdLoaded, false on onError and once the ad
+    // is dismissed. Only position 0 checks it.
     private var isLoaded : Boolean? = false
     // Holds the tapped position while the interstitial is on screen. onInterstitialDismissed reads
     // it to choose which entry to open.
@@ -75,7 +75,10 @@ class MainActivity : AppCompatActivity(), ItemClickListener {
 
             override fun onInterstitialDismissed(p0: Ad?) {
                 // The detail screen for the gated entry opens here, after the ad closes, not in
-                // onItemClickListener. clickPosition must still hold the tapped index.
+                // onItemClickListener. clickPosition must still hold the tapped index. An ad shows
+                // once, so the next one is loaded.
+                isLoaded = false
+                interstitialAd?.loadAd()
                 startActivity(Intent(this@MainActivity,DetailActivity::class.java).putExtra("data",dataList[clickPosition]))
             }
 

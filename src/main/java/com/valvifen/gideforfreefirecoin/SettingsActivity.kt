@@ -78,4 +78,9 @@ class SettingsActivity : AppCompatActivity() {
             startActivity(viewIntent)
         }
     }
+
+    override fun onDestroy() {
+        bannerAdView?.destroy()
+        super.onDestroy()
+    }
 }

@@ -96,10 +96,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun firstEntryOpensAtOnceBeforeTheInterstitialLoadsAndAfterItIsDismissedOnceLoaded() {
+    fun firstEntryOpensAtOnceBeforeTheInterstitialLoadsAndAfterItIsDismissedOnceLoadedOnEveryTap() {
         entry(0).performClick()
         assertEquals("Let's started", openedEntry().title)
         loadAds()
+        entry(0).performClick()
+        assertEquals("Let's started", openedEntry().title)
         entry(0).performClick()
         assertEquals("Let's started", openedEntry().title)
     }
