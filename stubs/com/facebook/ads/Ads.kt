@@ -21,12 +21,12 @@ class AdError
 enum class AdSize(val heightDp: Int) { BANNER_HEIGHT_50(50) }
 
 interface InterstitialAdListener {
-    fun onInterstitialDisplayed(p0: Ad?)
-    fun onInterstitialDismissed(p0: Ad?)
-    fun onAdLoaded(p0: Ad?)
-    fun onAdClicked(p0: Ad?)
-    fun onError(p0: Ad?, p1: AdError?)
-    fun onLoggingImpression(p0: Ad?)
+    fun onInterstitialDisplayed(ad: Ad?)
+    fun onInterstitialDismissed(ad: Ad?)
+    fun onAdLoaded(ad: Ad?)
+    fun onAdClicked(ad: Ad?)
+    fun onError(ad: Ad?, adError: AdError?)
+    fun onLoggingImpression(ad: Ad?)
 }
 
 class AdView(context: Context?, placementId: String, size: AdSize) : View(context) {

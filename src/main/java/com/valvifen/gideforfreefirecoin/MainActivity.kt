@@ -65,15 +65,15 @@ class MainActivity : AppCompatActivity(), ItemClickListener {
         interstitialAd = InterstitialAd(context, getString(R.string.full_screen_id))
         // The listener is attached before loadAd(), so onAdLoaded and onError are not missed.
         interstitialAd?.setAdListener(object : InterstitialAdListener {
-            override fun onInterstitialDisplayed(p0: Ad?) {}
+            override fun onInterstitialDisplayed(ad: Ad?) {}
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 isLoaded = true
             }
 
-            override fun onAdClicked(p0: Ad?) { }
+            override fun onAdClicked(ad: Ad?) { }
 
-            override fun onInterstitialDismissed(p0: Ad?) {
+            override fun onInterstitialDismissed(ad: Ad?) {
                 // The detail screen for the gated entry opens here, after the ad closes, not in
                 // onItemClickListener. clickPosition must still hold the tapped index. An ad shows
                 // once, so the next one is loaded.
@@ -82,11 +82,11 @@ class MainActivity : AppCompatActivity(), ItemClickListener {
                 startActivity(Intent(this@MainActivity,DetailActivity::class.java).putExtra("data",dataList[clickPosition]))
             }
 
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 isLoaded = false
             }
 
-            override fun onLoggingImpression(p0: Ad?) {}
+            override fun onLoggingImpression(ad: Ad?) {}
 
         })
         interstitialAd?.loadAd()
