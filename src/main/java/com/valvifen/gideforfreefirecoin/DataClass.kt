@@ -6,5 +6,5 @@ import java.io.Serializable
 class DataClass : Serializable {
     var title = ""
     var image = 0
-    var descritption = ""
+    var description = ""
 }

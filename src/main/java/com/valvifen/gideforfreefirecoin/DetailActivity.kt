@@ -15,6 +15,6 @@ class DetailActivity : AppCompatActivity() {
         val data = intent.getSerializableExtra("data") as DataClass
         txtTitle.text = data.title
         imgData.setImageResource(data.image)
-        txtDescription.text = data.descritption
+        txtDescription.text = data.description
     }
 }
