@@ -265,7 +265,7 @@ class MainActivity : AppCompatActivity(), ItemClickListener {
 
             // Inflated without attaching, then added explicitly, so the container's layout params
             // apply.
-            val adView = inflater.inflate(R.layout.ad_unified, nativeAdLayout, false) as LinearLayout
+            val adView = inflater.inflate(R.layout.ad_unified, nativeAdLayout, false)
             nativeAdLayout?.addView(adView)
             adChoicesContainer = dialog.findViewById(R.id.ad_choices_container)
             adOptionsView = AdOptionsView(context, nativeAd!!, nativeAdLayout)
